@@ -71,11 +71,10 @@ public class HandlePersistance {
     public static void updateTextNote(Note note,int adapterPos, Context c, String newNote){
         try{
             ArrayList<Note> list = HandleSharedPrefs.readSerializable("text_note_list",c);
-            // The edited note is removed at adapterPos and then appended. It therefore moves to
-            // the end of the newest-first list instead of keeping its place.
-            list.remove(adapterPos);
+            // The edited note is stored back at adapterPos, so it keeps its place in the
+            // newest-first list.
             ((TextNote)note).setNote(newNote);
-            list.add(note);
+            list.set(adapterPos,note);
 
             HandleSharedPrefs.writeSerializable(list,"text_note_list");
 
