@@ -18,6 +18,6 @@ public class LauncherTest {
         Stored.text("Buy milk #shop");
 
         assertEquals(Arrays.asList("Buy milk #shop  | " + Stored.DATE, "Lecture.wav | #uni ", "Trip.mp4 | #beach "),
-                Launcher.rows(Launcher.start()));
+                Screen.rows(Launcher.start()));
     }
 }
