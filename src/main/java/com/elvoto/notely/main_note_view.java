@@ -352,8 +352,9 @@ public class main_note_view extends AppCompatActivity {
             mVideoView.setVideoURI(videoUri);
             dialog.show();
 
-            // Playback starts only after the dialog is shown.
+            // Playback starts only after the dialog is shown, so the first tap pauses it.
             mVideoView.start();
+            isVideoPlaying = true;
         }
     }
 
@@ -713,6 +714,7 @@ public class main_note_view extends AppCompatActivity {
                     });
 
                     mVideoView.start();
+                    isVideoPlaying = true;
                 }
             }
         });

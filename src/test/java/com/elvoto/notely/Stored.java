@@ -1,6 +1,6 @@
 package com.elvoto.notely;
 
-import android.content.Context;
+import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,7 +13,7 @@ final class Stored {
 
     static final String DATE = "2026/12/01 - 09:00";
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
