@@ -132,10 +132,11 @@ public class main_note_view extends AppCompatActivity {
                                 }
                             }
                             else if(n instanceof  AudioNote){
-                                // A note that has the same tag twice is added twice.
+                                // A note is added once, at its first matching tag.
                                 for(String s : ((AudioNote) n).getHashtags()){
                                     if(s.toUpperCase().equals(query.toUpperCase())){
                                         temp.add(n);
+                                        break;
                                     }
                                 }
                             }
@@ -143,6 +144,7 @@ public class main_note_view extends AppCompatActivity {
                                 for(String s : ((VideoNote) n).getTags()){
                                     if(s.toUpperCase().equals(query.toUpperCase())){
                                         temp.add(n);
+                                        break;
                                     }
                                 }
                             }
