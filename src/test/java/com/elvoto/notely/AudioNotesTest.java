@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -36,14 +35,6 @@ public class AudioNotesTest {
         return Screen.next(main);
     }
 
-    private static String text(int id) {
-        return ((TextView) Screen.dialog().findViewById(id)).getText().toString();
-    }
-
-    private static void type(int id, String text) {
-        ((EditText) Screen.dialog().findViewById(id)).setText(text);
-    }
-
     /** Text notes, then the audio notes Newest (index 0) and Oldest (index 1). */
     private static Activity mainWithTwoAudioNotes() throws Exception {
         Stored.text("t1");
@@ -69,8 +60,8 @@ public class AudioNotesTest {
         assertEquals(R.drawable.background_record_button,
                 shadowOf(recorder.findViewById(R.id.record).getBackground()).getCreatedFromResId());
 
-        type(R.id.getNoteName, "Lecture");
-        type(R.id.getTagsDialog, "#uni #week1");
+        Screen.type(R.id.getNoteName, "Lecture");
+        Screen.type(R.id.getTagsDialog, "#uni #week1");
         Screen.press(DialogInterface.BUTTON_POSITIVE);
 
         AudioNote note = (AudioNote) Stored.list("audio_note_list").get(0);
@@ -106,8 +97,8 @@ public class AudioNotesTest {
         Activity main = mainWithTwoAudioNotes();
 
         Screen.tapRow(main, 3);
-        assertEquals("Oldest", text(R.id.showAudioName));
-        assertEquals("#b ", text(R.id.showAudioTags));
+        assertEquals("Oldest", Screen.text(R.id.showAudioName));
+        assertEquals("#b ", Screen.text(R.id.showAudioTags));
 
         Screen.dialog().findViewById(R.id.playAudio).performClick();
         MediaPlayer player = players.get(0);
@@ -123,12 +114,12 @@ public class AudioNotesTest {
     public void dialogSavesNameAndHashWordsInPlaceAndCancelChangesNothing() throws Exception {
         Activity main = mainWithTwoAudioNotes();
         Screen.tapRow(main, 3);
-        type(R.id.showAudioName, "Exam");
-        type(R.id.showAudioTags, "#exam notes #a-b");
+        Screen.type(R.id.showAudioName, "Exam");
+        Screen.type(R.id.showAudioTags, "#exam notes #a-b");
         Screen.press(DialogInterface.BUTTON_POSITIVE);
 
         Screen.tapRow(main, 2);
-        type(R.id.showAudioName, "Ignored");
+        Screen.type(R.id.showAudioName, "Ignored");
         Screen.press(DialogInterface.BUTTON_NEGATIVE);
 
         assertEquals(Arrays.asList("Newest.wav | #a ", "Exam.wav | #exam #a "), Screen.rows(main).subList(2, 4));

@@ -2,7 +2,6 @@ package com.elvoto.notely;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.SearchView;
 
 import org.junit.Before;
@@ -98,9 +97,7 @@ public class MainScreenTest {
 
         List<String> shown = Screen.rows(tags);
         assertEquals(Arrays.asList("#BEACH", "#Beach", "#beach", "#beaches", "#city", "#sun", "#work"), Screen.sorted(Screen.rows(tags)));
-        ListView list = tags.findViewById(R.id.hashTagsViewAll);
-        int city = shown.indexOf("#city");
-        list.performItemClick(null, city, city);
+        Screen.tapRow(tags, shown.indexOf("#city"));
 
         Activity searching = Screen.next(tags);
         assertEquals("city", searching.getIntent().getStringExtra("SEARCHFOR"));

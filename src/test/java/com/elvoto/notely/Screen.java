@@ -32,15 +32,23 @@ final class Screen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a row of the main screen's note list. */
-    static void tapRow(Activity main, int position) {
-        ListView list = main.findViewById(R.id.noteViewMain);
-        list.performItemClick(null, position, position);
+    /** Taps a row of the screen's list. */
+    static void tapRow(Activity activity, int position) {
+        list(activity).performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of a field of the shown dialog. */
+    static String text(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
+    }
+
+    static void type(int id, String text) {
+        ((TextView) dialog().findViewById(id)).setText(text);
     }
 
     static void press(int which) {
@@ -55,15 +63,20 @@ final class Screen {
 
     /** The rows of the screen's list, each as the words it shows. */
     static List<String> rows(Activity activity) {
-        ListView list = null;
-        for (View v : shown(activity.getWindow().getDecorView(), new ArrayList<View>())) {
-            list = v instanceof ListView ? (ListView) v : list;
-        }
+        ListView list = list(activity);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(words(list.getAdapter().getView(i, null, list)));
         }
         return rows;
+    }
+
+    private static ListView list(Activity activity) {
+        ListView list = null;
+        for (View v : shown(activity.getWindow().getDecorView(), new ArrayList<View>())) {
+            list = v instanceof ListView ? (ListView) v : list;
+        }
+        return list;
     }
 
     /** The shown button whose word is {@code word}, or null. */

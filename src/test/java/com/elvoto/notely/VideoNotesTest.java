@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -64,10 +63,6 @@ public class VideoNotesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(int id, String text) {
-        ((EditText) Screen.dialog().findViewById(id)).setText(text);
-    }
-
     /** Text and audio notes, then the videos Newest (index 0) and Oldest (index 1); Oldest tapped. */
     private static Activity openOldestVideo() throws Exception {
         Stored.video("Oldest", "content://media/video/1", "o");
@@ -87,8 +82,8 @@ public class VideoNotesTest {
 
         VideoView preview = Screen.dialog().findViewById(R.id.mVideoView);
         assertEquals(CAPTURED.toString(), shadowOf(preview).getVideoURIString());
-        type(R.id.getVideoName, "Trip");
-        type(R.id.getVideoTags, "#beach #sun");
+        Screen.type(R.id.getVideoName, "Trip");
+        Screen.type(R.id.getVideoTags, "#beach #sun");
         Screen.press(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(Arrays.asList("t  | " + Stored.DATE, "a.wav", "Trip.mp4 | #beach #sun "), Screen.rows(main));
@@ -114,8 +109,8 @@ public class VideoNotesTest {
     @Test
     public void dialogPlaysTheVideoTogglesOnTapAndSavesInPlace() throws Exception {
         Activity main = openOldestVideo();
-        assertEquals("Oldest", ((EditText) Screen.dialog().findViewById(R.id.showName)).getText().toString());
-        assertEquals("#o ", ((EditText) Screen.dialog().findViewById(R.id.showTags)).getText().toString());
+        assertEquals("Oldest", Screen.text(R.id.showName));
+        assertEquals("#o ", Screen.text(R.id.showTags));
         VideoView video = Screen.dialog().findViewById(R.id.showVideo);
         ShadowVideoView shown = shadowOf(video);
         assertEquals("content://media/video/1", shown.getVideoURIString());
@@ -126,8 +121,8 @@ public class VideoNotesTest {
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(ShadowVideoView.START, shown.getCurrentVideoState());
 
-        type(R.id.showName, "Renamed");
-        type(R.id.showTags, "#x #y");
+        Screen.type(R.id.showName, "Renamed");
+        Screen.type(R.id.showTags, "#x #y");
         Screen.press(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(Arrays.asList("Newest.mp4 | #n ", "Renamed.mp4 | #x #y "), Screen.rows(main).subList(2, 4));
