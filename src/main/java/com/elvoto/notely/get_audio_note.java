@@ -88,10 +88,12 @@ public class get_audio_note extends AppCompatActivity {
             (findViewById(R.id.record)).setBackgroundResource(R.drawable.background_record_button_inverted);
             try {
                 startRecording();
+                isRecording = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                ((TextView)findViewById(R.id.feedback)).setText("tap to record");
+                (findViewById(R.id.record)).setBackgroundResource(R.drawable.background_record_button);
             }
-            isRecording = true;
         }
         else {
             ((TextView)findViewById(R.id.feedback)).setText("tap to record");
@@ -119,10 +121,10 @@ public class get_audio_note extends AppCompatActivity {
                     startActivity(toMain);
                 }
             }).setNegativeButton("Delete", new DialogInterface.OnClickListener() {
-                // Delete only closes the dialog, and the activity stays open for another
-                // recording.
+                // Delete removes the recorded file and closes the dialog, and the activity stays
+                // open for another recording.
                 public void onClick(DialogInterface dialogInterface, int i) {
-
+                    audiofile.delete();
                 }
             }).show();
 
@@ -140,6 +142,12 @@ public class get_audio_note extends AppCompatActivity {
     }
 
     public void onDeleteAudio(View v){
+        // A recording in progress is released and its file removed, so the microphone is freed.
+        if(isRecording){
+            recorder.release();
+            audiofile.delete();
+            isRecording = false;
+        }
         Intent toMain = new Intent(get_audio_note.this,main_note_view.class);
         startActivity(toMain);
     }
@@ -183,13 +191,13 @@ public class get_audio_note extends AppCompatActivity {
         File filePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         // createTempFile inserts generated characters between prefix and suffix, so each call gets
         // a new file name.
-        file = File.createTempFile("notely_audio_" + System.currentTimeMillis(), ".mp3", filePath);
+        file = File.createTempFile("notely_audio_" + System.currentTimeMillis(), ".m4a", filePath);
         return file;
     }
 
     private void startRecording() throws IOException {
 
-        // An IOException here is only logged, and recorder is then left unstarted.
+        // An IOException here is passed on to onRecord, which then stays ready to start again.
         try {
             audiofile = generateFile();
             recorder = new MediaRecorder();
@@ -197,14 +205,14 @@ public class get_audio_note extends AppCompatActivity {
             recorder.setAudioEncodingBitRate(96000);
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             recorder.setOutputFile(audiofile.getAbsolutePath());
             // MediaRecorder needs this order: audio source, then output format, then encoder and
             // output file, then prepare, then start.
             recorder.prepare();
             recorder.start();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -214,15 +222,15 @@ public class get_audio_note extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.TITLE, "audio" + audiofile.getName());
         // DATE_ADDED is in seconds, so 1700000000123 ms becomes 1700000000.
         values.put(MediaStore.Audio.Media.DATE_ADDED, (int) (current / 1000));
-        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg4");
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp4");
         values.put(MediaStore.Audio.Media.DATA, audiofile.getAbsolutePath());
         ContentResolver contentResolver = getContentResolver();
 
         Uri base = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Uri newUri = contentResolver.insert(base, values);
 
-        // Asks the media scanner to pick up the newly inserted entry.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
+        // Asks the media scanner to pick up the new file.
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(audiofile)));
     }
 
     /**

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -37,9 +38,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Main screen that shows text, audio and video notes in one list. The list is always built as text
- * notes, then audio notes, then video notes, and item positions are turned back into indexes in
- * the stored lists by subtracting the counts of the groups before them.
+ * Main screen that shows text, audio and video notes in one list. The full list is built as text
+ * notes, then audio notes, then video notes. A tapped note is found in its stored list by its
+ * stored form, so filtered and searched lists open and change the right note.
  */
 public class main_note_view extends AppCompatActivity {
 
@@ -74,6 +75,11 @@ public class main_note_view extends AppCompatActivity {
     private static final int PERMISSIONS_CODE = 1;
 
     static final int REQUEST_VIDEO_CAPTURE = 1;
+
+    /**
+     * The file the camera is asked to write, as a content URI. Saved when its result holds no URI.
+     */
+    private Uri videoOutput;
 
 
     @Override
@@ -269,8 +275,8 @@ public class main_note_view extends AppCompatActivity {
         try {
             File mediaFile = generateFile();
             Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            Uri videoUri = Uri.parse(mediaFile.getAbsolutePath());
-            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
+            videoOutput = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mediaFile);
+            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoOutput);
 
             // Without an app that handles video capture nothing is launched, and the empty file
             // created above stays on disk.
@@ -287,9 +293,9 @@ public class main_note_view extends AppCompatActivity {
         // Cancelled captures and other request codes are ignored.
         if(requestCode == REQUEST_VIDEO_CAPTURE && resultCode == RESULT_OK) {
 
-            // The dialog plays and saves the URI returned in the result intent, not the file
+            // The dialog plays and saves the URI returned in the result intent, or else the file
             // generated before capture.
-            final Uri videoUri = intent.getData();
+            final Uri videoUri = intent != null && intent.getData() != null ? intent.getData() : videoOutput;
 
             final View dialogView = getLayoutInflater().inflate(R.layout.save_video_dialog,null);
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -521,8 +527,6 @@ public class main_note_view extends AppCompatActivity {
         notes = new ArrayList<Note>();
 
         try {
-            // The text notes, then audio, then video order is what the position arithmetic in the
-            // click handlers relies on.
             notes = HandleSharedPrefs.readSerializable("text_note_list", main_note_view.this);
             for (Note n : HandleSharedPrefs.readSerializable("audio_note_list", this)) {
                 notes.add(n);
@@ -544,9 +548,7 @@ public class main_note_view extends AppCompatActivity {
                 final Note note = (Note) parent.getItemAtPosition(position);
                 if(note instanceof TextNote ){
                     Intent toView = new Intent(main_note_view.this,show_text_note.class);
-                    // Text notes occupy positions 0 to textCount - 1, so the position is passed on
-                    // as the text note index.
-                    toView.putExtra("POS",position);
+                    toView.putExtra("POS",storedIndex("text_note_list",note));
                     startActivity(toView);
                 }
                 else if (note instanceof AudioNote){
@@ -605,9 +607,7 @@ public class main_note_view extends AppCompatActivity {
                                 ArrayList<String> tags = extractHashtags(((EditText) dialogView.findViewById(R.id.showAudioTags)).getText().toString());
                                 String name = ((EditText) dialogView.findViewById(R.id.showAudioName)).getText().toString();
 
-                                // For example, with 3 text notes, the item at position 4 is audio
-                                // index 1.
-                                int pos = position - HandleSharedPrefs.readSerializable("text_note_list", main_note_view.this).size();
+                                int pos = storedIndex("audio_note_list", note);
                                 HandlePersistance.updateAudioNote(pos, main_note_view.this, tags, name);
                                 initNoteList();
                             }
@@ -618,8 +618,9 @@ public class main_note_view extends AppCompatActivity {
                     }).setNeutralButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            stopPlaying();
                             try {
-                                HandlePersistance.deleteAudioNote(position - HandleSharedPrefs.readSerializable("text_note_list", main_note_view.this).size(), main_note_view.this);
+                                HandlePersistance.deleteAudioNote(storedIndex("audio_note_list", note), main_note_view.this);
                                 initNoteList();
                             }
                             catch (Exception e){
@@ -629,7 +630,7 @@ public class main_note_view extends AppCompatActivity {
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            //nada
+                            stopPlaying();
                         }
                     }).show();
                 }
@@ -655,9 +656,7 @@ public class main_note_view extends AppCompatActivity {
                                 mVideoView.stopPlayback();
                                 String name = ((EditText) dialogView.findViewById(R.id.showName)).getText().toString();
                                 String tags = ((EditText) dialogView.findViewById(R.id.showTags)).getText().toString();
-                                // For example, with 3 text and 2 audio notes, position 5 is video
-                                // index 0.
-                                int pos = position - HandleSharedPrefs.readSerializable("text_note_list", main_note_view.this).size() - HandleSharedPrefs.readSerializable("audio_note_list", main_note_view.this).size();
+                                int pos = storedIndex("video_note_list", video);
                                 HandlePersistance.updateVideoNote(pos, main_note_view.this, extractHashtags(tags), name);
                                 initNoteList();
                             }
@@ -670,7 +669,7 @@ public class main_note_view extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 mVideoView.stopPlayback();
-                                int pos = position - HandleSharedPrefs.readSerializable("text_note_list", main_note_view.this).size() - HandleSharedPrefs.readSerializable("audio_note_list", main_note_view.this).size();
+                                int pos = storedIndex("video_note_list", video);
                                 HandlePersistance.deleteVideoNote(pos, main_note_view.this);
                                 initNoteList();
                             }
@@ -725,6 +724,25 @@ public class main_note_view extends AppCompatActivity {
         mAdapter = new NoteFeedAdapter(this, R.layout.text_note_custom_view, notes);
 
         notesView.setAdapter(mAdapter);
+    }
+
+    /**
+     * Index of the note in the list stored under key, matched by its serialized form, or -1.
+     */
+    private int storedIndex(String key, Note note){
+        try {
+            ArrayList<Note> stored = HandleSharedPrefs.readSerializable(key, this);
+            String wanted = HandleSerialize.serialize(note);
+            for (int i = 0; i < stored.size(); i++) {
+                if (HandleSerialize.serialize(stored.get(i)).equals(wanted)) {
+                    return i;
+                }
+            }
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+        return -1;
     }
 
     private  ArrayList<String> extractHashtags(String in){

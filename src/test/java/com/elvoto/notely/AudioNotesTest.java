@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -11,16 +12,21 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +81,7 @@ public class AudioNotesTest {
     }
 
     @Test
-    public void deletedRecordingIsNotStoredAndDiscardGoesBack() throws Exception {
+    public void deletedRecordingIsNotStoredAndDiscardReleasesTheMicAndGoesBack() throws Exception {
         Activity recorder = openRecorder();
         Screen.tap(recorder, "Record");
         Screen.tap(recorder, "Record");
@@ -84,16 +90,35 @@ public class AudioNotesTest {
         assertFalse(Screen.dialog().isShowing());
         assertTrue(Stored.list("audio_note_list").isEmpty());
 
+        Screen.tap(recorder, "Record");
+        Field recording = get_audio_note.class.getDeclaredField("recorder");
+        recording.setAccessible(true);
+        MediaRecorder mic = (MediaRecorder) recording.get(recorder);
         Screen.tap(recorder, "Discard");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
         assertTrue(Screen.next(recorder) instanceof main_note_view);
     }
 
     @Test
-    public void dialogPlaysPausesAndStopsTheNotesFile() throws Exception {
+    public void recordingThatCannotStartLeavesTheRecorderReady() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/no/such/storage"));
+        Activity recorder = openRecorder();
+
+        Screen.tap(recorder, "Record");
+        Screen.tap(recorder, "Record");
+
+        assertEquals("tap to record", ((TextView) recorder.findViewById(R.id.feedback)).getText().toString());
+        assertNull(Screen.dialog());
+    }
+
+    @Test
+    public void dialogPlaysPausesAndStopsTheNotesFileAndClosingStopsIt() throws Exception {
         final List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         DataSource file = DataSource.toDataSource(Stored.app(), Uri.parse("file:////sdcard/b.mp3"));
+        DataSource other = DataSource.toDataSource(Stored.app(), Uri.parse("file:////sdcard/a.mp3"));
         ShadowMediaPlayer.addMediaInfo(file, new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(other, new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity main = mainWithTwoAudioNotes();
 
         Screen.tapRow(main, 3);
@@ -108,6 +133,13 @@ public class AudioNotesTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
         Screen.dialog().findViewById(R.id.stopAudio).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        Screen.dialog().findViewById(R.id.playAudio).performClick();
+        Screen.press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        Screen.tapRow(main, 2);
+        Screen.dialog().findViewById(R.id.playAudio).performClick();
+        assertEquals(other, shadowOf(players.get(2)).getDataSource());
     }
 
     @Test
@@ -134,5 +166,10 @@ public class AudioNotesTest {
         Screen.press(DialogInterface.BUTTON_NEUTRAL);
 
         assertEquals(Arrays.asList("t2  | " + Stored.DATE, "t1  | " + Stored.DATE, "Oldest.wav | #b "), Screen.rows(main));
+
+        Screen.tap(main, "Audio");
+        Screen.tapRow(main, 0);
+        Screen.press(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(Stored.list("audio_note_list").isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package com.elvoto.notely;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.SearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class TextNotesTest {
 
         assertEquals(Arrays.asList("Newer #third  | " + Stored.DATE, "Old #first  | " + Stored.DATE), Screen.rows(Screen.next(show)));
         assertEquals(new HashSet<>(Arrays.asList("first", "third")), storedTags());
+
+        Activity searched = Launcher.start();
+        ((SearchView) searched.findViewById(R.id.search)).setQuery("old", true);
+        Screen.tapRow(searched, 0);
+        assertEquals("Old #first", ((EditText) Screen.next(searched).findViewById(R.id.editTextNote)).getText().toString());
     }
 
     @Test

@@ -5,10 +5,14 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
+import android.widget.SearchView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -19,7 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,6 +50,10 @@ public class VideoNotesTest {
 
     /** Taps add video on a main screen that lists a text and an audio note. */
     private static Activity addVideo() throws Exception {
+        // FileProvider keeps the storage root it first saw, while each test has its own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Stored.text("t");
         Stored.audio("a", "/sdcard/a.mp3");
         shadowOf(Stored.app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
@@ -91,6 +101,24 @@ public class VideoNotesTest {
     }
 
     @Test
+    public void cameraGetsThePreparedFileWhichIsSavedWhenNoIntentComesBack() throws Exception {
+        installCamera();
+        Activity main = addVideo();
+        ShadowActivity.IntentForResult sent = shadowOf(main).getNextStartedActivityForResult();
+        Uri output = sent.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (Cursor file = main.getContentResolver().query(output, null, null, null, null)) {
+            file.moveToFirst();
+            assertEquals(Environment.getExternalStorageDirectory().listFiles()[0].getName(), file.getString(0));
+        }
+
+        shadowOf(main).receiveResult(sent.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(output.toString(), shadowOf((VideoView) Screen.dialog().findViewById(R.id.mVideoView)).getVideoURIString());
+        Screen.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(output.toString(), ((VideoNote) Stored.list("video_note_list").get(0)).getFilename());
+    }
+
+    @Test
     public void captureStoresNothingWhenDeletedCancelledOrWithoutCamera() throws Exception {
         Activity main = addVideo();
         assertNull(shadowOf(main).getNextStartedActivityForResult());
@@ -135,6 +163,11 @@ public class VideoNotesTest {
         Screen.press(DialogInterface.BUTTON_NEUTRAL);
 
         assertEquals(Arrays.asList("t  | " + Stored.DATE, "a.wav", "Newest.mp4 | #n "), Screen.rows(main));
+
+        ((SearchView) main.findViewById(R.id.search)).setQuery("n", true);
+        Screen.tapRow(main, 0);
+        Screen.press(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(Stored.list("video_note_list").isEmpty());
     }
 
     @Test
