@@ -198,22 +198,18 @@ public class get_audio_note extends AppCompatActivity {
     private void startRecording() throws IOException {
 
         // An IOException here is passed on to onRecord, which then stays ready to start again.
-        try {
-            audiofile = generateFile();
-            recorder = new MediaRecorder();
-            recorder.setAudioSamplingRate(44100);
-            recorder.setAudioEncodingBitRate(96000);
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(audiofile.getAbsolutePath());
-            // MediaRecorder needs this order: audio source, then output format, then encoder and
-            // output file, then prepare, then start.
-            recorder.prepare();
-            recorder.start();
-        } catch (IOException e) {
-            throw e;
-        }
+        audiofile = generateFile();
+        recorder = new MediaRecorder();
+        recorder.setAudioSamplingRate(44100);
+        recorder.setAudioEncodingBitRate(96000);
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        recorder.setOutputFile(audiofile.getAbsolutePath());
+        // MediaRecorder needs this order: audio source, then output format, then encoder and
+        // output file, then prepare, then start.
+        recorder.prepare();
+        recorder.start();
     }
 
     protected void addRecordingToMediaLibrary() {
