@@ -49,10 +49,9 @@ public class HandlePersistance {
     public static void deleteTextNote(int pos, Context c){
         try{
             ArrayList<Note> list = HandleSharedPrefs.readSerializable("text_note_list",c);
-            int position = pos;
             // pos must be a valid list index. If it is out of range, the exception is swallowed
             // and nothing is written.
-            list.remove(position);
+            list.remove(pos);
             HandleSharedPrefs.writeSerializable(list,"text_note_list");
             refreshHashSet(c);
         }catch (Exception e){
@@ -161,8 +160,7 @@ public class HandlePersistance {
     public static void deleteAudioNote(int pos, Context c){
         try{
             ArrayList<Note> list = HandleSharedPrefs.readSerializable("audio_note_list",c);
-            int position = pos;
-            list.remove(position);
+            list.remove(pos);
             HandleSharedPrefs.writeSerializable(list,"audio_note_list");
             refreshHashSet(c);
         }catch (Exception e){
