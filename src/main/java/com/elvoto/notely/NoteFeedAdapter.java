@@ -32,8 +32,7 @@ public class NoteFeedAdapter extends ArrayAdapter<Note>{
 
         view = convertView;
 
-        Note noteIn = null;
-        noteIn = getItem(position);
+        Note noteIn = getItem(position);
 
 
 
