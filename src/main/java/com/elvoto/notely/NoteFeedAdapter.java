@@ -58,11 +58,11 @@ public class NoteFeedAdapter extends ArrayAdapter<Note>{
 
             TextView note = (TextView) view.findViewById(R.id.showTextNote);
             TextView date = (TextView) view.findViewById(R.id.showDate);
-            String test = (textNote.getNote());
+            String text = textNote.getNote();
             // Padding newlines with a space keeps them through the split: "a\nb" becomes ["a",
             // "\nb"], so the line break survives in the preview.
-            test  = test.replace("\n"," \n");
-            String []arr = test.split(" ");
+            text  = text.replace("\n"," \n");
+            String []arr = text.split(" ");
 
             // show at most about 200 characters, highlighting hashtags
             String out = "";
