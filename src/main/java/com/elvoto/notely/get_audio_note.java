@@ -85,19 +85,19 @@ public class get_audio_note extends AppCompatActivity {
     public void onRecord(View v){
         if(!isRecording) {
             ((TextView)findViewById(R.id.feedback)).setText("recording...");
-            (findViewById(R.id.record)).setBackgroundResource(R.drawable.background_record_button_inverted);
+            findViewById(R.id.record).setBackgroundResource(R.drawable.background_record_button_inverted);
             try {
                 startRecording();
                 isRecording = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 ((TextView)findViewById(R.id.feedback)).setText("tap to record");
-                (findViewById(R.id.record)).setBackgroundResource(R.drawable.background_record_button);
+                findViewById(R.id.record).setBackgroundResource(R.drawable.background_record_button);
             }
         }
         else {
             ((TextView)findViewById(R.id.feedback)).setText("tap to record");
-            (findViewById(R.id.record)).setBackgroundResource(R.drawable.background_record_button);
+            findViewById(R.id.record).setBackgroundResource(R.drawable.background_record_button);
             // Recording stops before the dialog opens, so the file is complete by the time Save
             // registers it.
             stopRecordingSound();
@@ -223,7 +223,7 @@ public class get_audio_note extends AppCompatActivity {
         ContentResolver contentResolver = getContentResolver();
 
         Uri base = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        Uri newUri = contentResolver.insert(base, values);
+        contentResolver.insert(base, values);
 
         // Asks the media scanner to pick up the new file.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(audiofile)));
