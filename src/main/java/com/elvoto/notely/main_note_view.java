@@ -396,13 +396,13 @@ public class main_note_view extends AppCompatActivity {
         if(isOpen){
             v.animate().rotation(0).setDuration(150);
 
-            findViewById(R.id.addAudio).animate().scaleX(new Float(0)).setDuration(150);
-            findViewById(R.id.addtext).animate().scaleX(new Float(0)).setDuration(150);
-            findViewById(R.id.addimage).animate().scaleX(new Float(0)).setDuration(150);
+            findViewById(R.id.addAudio).animate().scaleX(0f).setDuration(150);
+            findViewById(R.id.addtext).animate().scaleX(0f).setDuration(150);
+            findViewById(R.id.addimage).animate().scaleX(0f).setDuration(150);
 
-            findViewById(R.id.addAudio).animate().scaleY(new Float(0)).setDuration(150);
-            findViewById(R.id.addtext).animate().scaleY(new Float(0)).setDuration(200);
-            findViewById(R.id.addimage).animate().scaleY(new Float(0)).setDuration(150);
+            findViewById(R.id.addAudio).animate().scaleY(0f).setDuration(150);
+            findViewById(R.id.addtext).animate().scaleY(0f).setDuration(200);
+            findViewById(R.id.addimage).animate().scaleY(0f).setDuration(150);
 
             isOpen = false;
         }
@@ -423,13 +423,13 @@ public class main_note_view extends AppCompatActivity {
             findViewById(R.id.addtext).setVisibility(View.VISIBLE);
             findViewById(R.id.addimage).setVisibility(View.VISIBLE);
 
-            findViewById(R.id.addAudio).animate().scaleX(new Float(1)).setDuration(150);
-            findViewById(R.id.addtext).animate().scaleX(new Float(1)).setDuration(150);
-            findViewById(R.id.addimage).animate().scaleX(new Float(1)).setDuration(150);
+            findViewById(R.id.addAudio).animate().scaleX(1f).setDuration(150);
+            findViewById(R.id.addtext).animate().scaleX(1f).setDuration(150);
+            findViewById(R.id.addimage).animate().scaleX(1f).setDuration(150);
 
-            findViewById(R.id.addAudio).animate().scaleY(new Float(1)).setDuration(150);
-            findViewById(R.id.addtext).animate().scaleY(new Float(1)).setDuration(150);
-            findViewById(R.id.addimage).animate().scaleY(new Float(1)).setDuration(150);
+            findViewById(R.id.addAudio).animate().scaleY(1f).setDuration(150);
+            findViewById(R.id.addtext).animate().scaleY(1f).setDuration(150);
+            findViewById(R.id.addimage).animate().scaleY(1f).setDuration(150);
 
             isOpen = true;
         }
@@ -686,7 +686,7 @@ public class main_note_view extends AppCompatActivity {
                                 shareIntent.setAction(Intent.ACTION_SEND);
                                 // Shares the stored filename parsed as a URI, with MIME type
                                 // video/mp4, through a chooser.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(((VideoNote) video).getFilename()));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(video.getFilename()));
                                 shareIntent.setType("video/mp4");
                                 startActivity(Intent.createChooser(shareIntent, "Share with"));
                             }
