@@ -65,7 +65,7 @@ public class get_audio_note extends AppCompatActivity {
         actionbar = getSupportActionBar();
         actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionbar.setCustomView(R.layout.get_audio_note_title_bar);
-        actionbar.setBackgroundDrawable(new ColorDrawable(0));
+        actionbar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionbar.setElevation(12);
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -498,7 +498,7 @@ public class main_note_view extends AppCompatActivity {
         actionbar = getSupportActionBar();
         actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionbar.setCustomView(R.layout.view_text_note_title_bar);
-        actionbar.setBackgroundDrawable(new ColorDrawable(0));
+        actionbar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionbar.setElevation(12);
 
         Window window = getWindow();
